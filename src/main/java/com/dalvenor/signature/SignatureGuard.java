@@ -39,7 +39,7 @@ public class SignatureGuard {
                         // Runs on the main looper, after the delay.
                         System.exit(0);
                     }
-                }, (time) * 1000);
+                }, time * 1000);
 
             }
         }
